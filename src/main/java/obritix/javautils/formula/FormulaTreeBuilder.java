@@ -51,12 +51,13 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 		AbstractNode newNode = factory.getFunctionNode();
 		newNode.setContent(content);
 
-		// the stacked parameter groups become the function arguments
+		// the stacked parameter groups placed after the function's own position become its
+		// arguments; an earlier one belongs to an enclosing call
 		while (!stack.isEmpty() && (stack.peek() instanceof GroupNode)) {
 
 			GroupNode groupnode = (GroupNode) stack.peek();
 
-			if (!groupnode.isParamMode()) {
+			if (!groupnode.isParamMode() || groupnode.getPos() < newNode.getPos()) {
 				break;
 			}
 

@@ -27,6 +27,20 @@ public abstract class OperatorNode extends AbstractNode {
 	}
 
 	/**
+	 * Verifies if the double parameter is a null.
+	 * 
+	 * @param val
+	 *            the value to be checked.
+	 * 
+	 * @return whether the double parameter is a null or not.
+	 */
+	protected final boolean isNull(double val) {
+		// Treats NaN, and any value within NULL_TOL of NULL_VALUE, as null. With the values as
+		// set, anything between -1000009.99 and -999989.99 counts as null.
+		return (Double.isNaN(val) || Math.abs(val - Formula.NULL_VALUE) < Formula.NULL_TOL);
+	}
+
+	/**
 	 * Gets a pretty operator based on its constant value.
 	 * 
 	 * @param op
