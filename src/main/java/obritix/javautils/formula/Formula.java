@@ -205,7 +205,7 @@ public class Formula {
 		FormulaParser parser = new FormulaParser(reader, treeBuilder);
 		// Parser events push nodes onto the builder's stack; the root is built afterwards from
 		// what is left on it.
-		parser.d();
+		parser.parse();
 
 		parsed = true;
 

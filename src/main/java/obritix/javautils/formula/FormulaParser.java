@@ -73,7 +73,7 @@ public class FormulaParser {
 	 * @throws Exception
 	 *             on a syntax error, naming its position, or if the input cannot be read.
 	 */
-	public final void d() throws Exception {
+	public final void parse() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		char[] buf = new char[256];
 		int n;
