@@ -16,14 +16,14 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 	private Stack<AbstractNode> stack = new Stack<AbstractNode>();
 
 	/** The root node. */
-	private AbstractNode node;
+	private AbstractNode rootNode;
 
 	/**
 	 * Resets the formula tree builder.
 	 */
 	public final void reset() {
 		stack = new Stack<AbstractNode>();
-		node = null;
+		rootNode = null;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 		}
 
 		// pop the next Node
-		AbstractNode firstNode = (AbstractNode) stack.pop();
+		AbstractNode firstNode = stack.pop();
 		newNode.addChildNode(firstNode);
 
 		stack.push(newNode);
@@ -110,7 +110,7 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 		}
 
 		// pop the next Node
-		AbstractNode firstNode = (AbstractNode) stack.pop();
+		AbstractNode firstNode = stack.pop();
 		newNode.addChildNode(firstNode);
 
 		stack.push(newNode);
@@ -128,7 +128,7 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 		}
 
 		// pop the next Node
-		AbstractNode firstNode = (AbstractNode) stack.pop();
+		AbstractNode firstNode = stack.pop();
 		newNode.addChildNode(firstNode);
 
 		stack.push(newNode);
@@ -146,13 +146,13 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 		}
 
 		// pop the next Node
-		AbstractNode firstNode = (AbstractNode) stack.pop();
+		AbstractNode firstNode = stack.pop();
 
 		if (stack.isEmpty()) {
 			throw new RuntimeException("INVALID OPERATOR USAGE FOR " + OperatorNode.getPrettyOperator(code) + " NEEDS TWO OPERANDS");
 		}
 
-		AbstractNode nextNode = (AbstractNode) stack.pop();
+		AbstractNode nextNode = stack.pop();
 
 		// The top of the stack, the right operand, becomes child 0 and the left operand child 1;
 		// BinaryOperatorNode depends on this order.
@@ -174,19 +174,19 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 		}
 
 		// pop the next Node
-		AbstractNode firstNode = (AbstractNode) stack.pop();
+		AbstractNode firstNode = stack.pop();
 
 		if (stack.isEmpty()) {
 			throw new RuntimeException("INVALID OPERATOR USAGE FOR " + OperatorNode.getPrettyOperator(code) + " NEEDS THREE OPERANDS");
 		}
 
-		AbstractNode nextNode = (AbstractNode) stack.pop();
+		AbstractNode nextNode = stack.pop();
 
 		if (stack.isEmpty()) {
 			throw new RuntimeException("INVALID OPERATOR USAGE FOR " + OperatorNode.getPrettyOperator(code) + " NEEDS THREE OPERANDS");
 		}
 
-		AbstractNode thirdNode = (AbstractNode) stack.pop();
+		AbstractNode thirdNode = stack.pop();
 
 		// Children are stored in reverse source order: child 2 is the first operand, which
 		// TernaryOperatorNode evaluates as the condition.
@@ -227,8 +227,8 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 	 * @return the root node.
 	 */
 	public final AbstractNode getRootNode() {
-		if (node != null) {
-			return node;
+		if (rootNode != null) {
+			return rootNode;
 		}
 
 		// The root is a FunctionNode in root mode holding every node still on the stack, with the
@@ -239,10 +239,10 @@ public class FormulaTreeBuilder implements FormulaParsingListener {
 
 		while (!stack.isEmpty()) {
 			// The stack is emptied here, so later calls only return the cached node.
-			fn.addChildNode((AbstractNode) stack.pop());
+			fn.addChildNode(stack.pop());
 		}
 
-		node = fn;
+		rootNode = fn;
 
 		return fn;
 	}
