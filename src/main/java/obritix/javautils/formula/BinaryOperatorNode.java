@@ -49,11 +49,8 @@ public class BinaryOperatorNode extends OperatorNode {
 	@Override
 	public final Object evaluate(NodeContext context) throws Exception {
 		// Verifies the number of operands
-		String opName;
-
 		if (getChildCount() != 2) {
-			opName = getOperator();
-			throw new Exception("Invalid binary operator usage : " + opName + " need 2 double operands");
+			throw new Exception("Invalid binary operator usage : " + getOperator() + " need 2 double operands");
 		}
 
 		AbstractNode nodeA = getChildAt(0);
@@ -138,7 +135,6 @@ public class BinaryOperatorNode extends OperatorNode {
 
 		} else if (264 == oper) { // ==
 			// for relational operators ; works on numbers and booleans
-			isBooleanPair(objA, objB);
 			if (isBooleanPair(objA, objB)) {
 				return new Boolean(objA.equals(objB));
 			}
@@ -156,8 +152,7 @@ public class BinaryOperatorNode extends OperatorNode {
 			}
 
 			boolean bA = ((Boolean) objA).booleanValue(), bB = ((Boolean) objB).booleanValue();
-			boolean val = bB || bA;
-			return new Boolean(val);
+			return new Boolean(bB || bA);
 		} else if (262 == oper) { // &&
 			// for logical operators, work on boolean
 			if (!isBooleanPair(objA, objB)) {
@@ -165,8 +160,7 @@ public class BinaryOperatorNode extends OperatorNode {
 			}
 
 			boolean bA = ((Boolean) objA).booleanValue(), bB = ((Boolean) objB).booleanValue();
-			boolean val = bB && bA;
-			return new Boolean(val);
+			return new Boolean(bB && bA);
 		} else if (270 == oper) { // ~
 			// for logical operators, work on boolean
 			if (!isBooleanPair(objA, objB)) {
@@ -174,8 +168,7 @@ public class BinaryOperatorNode extends OperatorNode {
 			}
 
 			boolean bA = ((Boolean) objA).booleanValue(), bB = ((Boolean) objB).booleanValue();
-			boolean val = bB ^ bA;
-			return new Boolean(val);
+			return new Boolean(bB ^ bA);
 		} else { // handle mathematical operators
 			// Every remaining operator code must have two Double operands; an unknown code with
 			// Double operands reaches the default case below.

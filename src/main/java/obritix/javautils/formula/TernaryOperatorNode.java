@@ -13,8 +13,7 @@ public class TernaryOperatorNode extends OperatorNode {
 		String opName = getOperator();
 
 		if (getChildCount() != 3) {
-			String err = "Invalid ternary op. usage: " + opName + " 3 operands";
-			throw new Exception(err);
+			throw new Exception("Invalid ternary op. usage: " + opName + " 3 operands");
 		}
 
 		// Handles (op A B C)...
@@ -37,7 +36,6 @@ public class TernaryOperatorNode extends OperatorNode {
 				return nodeA.evaluate(context);
 			}
 
-			String err = "Invalid if-else usage, wait for if bool expression then... else...";
 			throw new Exception("Invalid if-else usage, wait for if bool expression then... else...");
 		}
 
