@@ -220,19 +220,16 @@ public class Formula {
 	 *             any exception raised during the evaluation process.
 	 */
 	public final Variant evaluate() throws Exception {
-		AbstractNode evalNode;
-
-		evalNode = parse();
+		AbstractNode evalNode = parse();
 		// getRootNode always makes a root node, so this check passes unless the builder is
 		// changed.
 		if (evalNode == null) {
 			throw new Exception("No evaluation node detected.");
 		}
 
-		FormulaContext formulaContext = new FormulaContext(this);
 		// Each evaluation gets a new context tied to this formula, so assignments made by "=" land
 		// in this formula's symbol table.
-		return new Variant(evalNode.evaluate(formulaContext));
+		return new Variant(evalNode.evaluate(new FormulaContext(this)));
 	}
 
 	/*

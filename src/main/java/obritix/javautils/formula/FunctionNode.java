@@ -53,17 +53,12 @@ public class FunctionNode extends AbstractNode {
 				return null;
 			}
 
-			AbstractNode onlyChild = getChildAt(0);
-
-			// Stage: evaluate node
-			return onlyChild.evaluate(context);
+			return getChildAt(0).evaluate(context);
 		}
 
 		// check
 		if (context.getFunctionCaller() == null) {
-			String fName = getFunctionName();
-
-			throw new Exception("Bad resolver for function " + fName);
+			throw new Exception("Bad resolver for function " + getFunctionName());
 		}
 
 		// push the child node require argument
@@ -80,7 +75,6 @@ public class FunctionNode extends AbstractNode {
 
 		Variant value = caller.getFunctionValue(getFunctionName(), vect);
 
-		// Stage: convert the function result
 		if (value.isDouble()) {
 			return new Double(value.getDoubleValue());
 		}

@@ -39,8 +39,7 @@ public class GroupNode extends AbstractNode {
 			return null;
 		}
 
-		AbstractNode onlyChild = getChildAt(0);
-		return onlyChild.evaluate(context);
+		return getChildAt(0).evaluate(context);
 	}
 
 }

@@ -54,15 +54,12 @@ public class NumericSymbolAdapter implements FunctionCaller, SymbolEvaluator {
 		for (int i = 0; i < doubleArgs.length; i++) {
 			// Every argument must wrap a Double; a string or boolean argument fails here with a
 			// ClassCastException.
-			Double element = (Double) args.elementAt(i).getObjectResult();
-			doubleArgs[i] = element.doubleValue();
+			doubleArgs[i] = ((Double) args.elementAt(i).getObjectResult()).doubleValue();
 		}
 
 		// The default callFunction always throws, so a subclass must override it for any function
 		// call to work.
-		double value = callFunction(fName, doubleArgs);
-
-		return new Variant(value);
+		return new Variant(callFunction(fName, doubleArgs));
 	}
 
 	/**
